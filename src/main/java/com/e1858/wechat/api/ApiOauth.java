@@ -6,6 +6,7 @@ import com.e1858.wechat.util.HttpUtil;
 import com.e1858.wechat.util.JsonUtil;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -39,14 +40,15 @@ public class ApiOauth {
 	public static String codeUrl(String appid, String redirect_uri, String scope, String state) {
 		loggerInfo("ApiOauth codeUrl");
 
-		Map<String, String> params = new HashMap<String, String>();
+		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("appid", appid);
 		params.put("redirect_uri", redirect_uri);
+		params.put("response_type", "code");
 		params.put("scope", scope);
 		params.put("state", state);
-		// response_type is fixed in the base; the fragment is appended after the query so it stays
-		// at the very end.
-		String url = HttpUtil.initUrlParams("https://open.weixin.qq.com/connect/oauth2/authorize?response_type=code",
+		// the authorize page checks the parameters' order; the fragment is appended after the query
+		// so it stays at the very end.
+		String url = HttpUtil.initUrlParams("https://open.weixin.qq.com/connect/oauth2/authorize",
 				params).concat("#wechat_redirect");
 
 		loggerInfo("url:".concat(url));

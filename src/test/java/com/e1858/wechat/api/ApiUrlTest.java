@@ -1,7 +1,6 @@
 package com.e1858.wechat.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -11,15 +10,12 @@ import org.junit.Test;
 public class ApiUrlTest {
 
 	@Test
-	public void codeUrlSnsapiBaseEncodesItsParameters() {
+	public void codeUrlSnsapiBaseEncodesItsParametersInOrder() {
 		String url = ApiOauth.codeUrl_snsapi_base("wx123", "http://example.com/cb?a=1&b=2", "s t");
 
-		assertTrue(url.startsWith("https://open.weixin.qq.com/connect/oauth2/authorize?response_type=code&"));
-		assertTrue(url.contains("&appid=wx123"));
-		assertTrue(url.contains("&redirect_uri=http%3A%2F%2Fexample.com%2Fcb%3Fa%3D1%26b%3D2"));
-		assertTrue(url.contains("&scope=snsapi_base"));
-		assertTrue(url.contains("&state=s+t"));
-		assertTrue(url.endsWith("#wechat_redirect"));
+		assertEquals("https://open.weixin.qq.com/connect/oauth2/authorize?appid=wx123"
+				+ "&redirect_uri=http%3A%2F%2Fexample.com%2Fcb%3Fa%3D1%26b%3D2&response_type=code&scope=snsapi_base&state=s+t"
+				+ "#wechat_redirect", url);
 	}
 
 	@Test
