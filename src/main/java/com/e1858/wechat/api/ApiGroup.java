@@ -222,14 +222,12 @@ public class ApiGroup {
 	/**
 	 * 移动用户分组
 	 * 
-	 * @param access_token
+	 * @param access_Token
 	 * @param moveMember
 	 * @return JsonResponse
 	 */
-	public static JsonResponse moveMember(Access_Token access_token, MoveMember moveMember) {
-		// The Access_Token parameter is named access_token here but is the token object, not the
-		// string.
-		return moveMember(access_token.getAccess_token(), moveMember);
+	public static JsonResponse moveMember(Access_Token access_Token, MoveMember moveMember) {
+		return moveMember(access_Token.getAccess_token(), moveMember);
 	}
 
 	/**
