@@ -13,12 +13,10 @@ import org.apache.log4j.Logger;
 
 /**
  * 生成带参数的二维码
+ * QR code creation plus building the image URL.
  */
 public class ApiQRcode {
 
-	/**
-	 * QR code creation plus building the image URL.
-	 */
 	private static Logger logger = null;
 
 	private static void loggerInfo(String log) {
